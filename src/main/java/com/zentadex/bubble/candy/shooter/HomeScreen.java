@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.zentadex.bubble.candy.shooter.Game.FrozenBubble;
 import com.zentadex.bubble.candy.shooter.notification.SetAlarmTask;
+import com.zentadex.bubble.candy.shooter.notification.SetIcon;
 import com.zentadex.bubble.candy.shooter.notification.SetPopUp;
 import com.zentadex.bubble.candy.shooter.util.CandyShooterApp;
 import com.zentadex.bubble.candy.shooter.util.ConnectionDetector;
@@ -383,7 +384,7 @@ public class HomeScreen extends BaseGameActivity
 		if (!isFirstTimeShow) {
 			LevelScreen levelScreen=new LevelScreen();
 			levelScreen.createPuzzelPopup(this);	
-			SharedPref.putBoolean (this, "sp_is_show_level_screen", false);
+			SharedPref.putBoolean (this, "sp_is_show_level_screen", true);
 		}
 
 		/*************************************end*********************************************************************/
@@ -635,7 +636,7 @@ public class HomeScreen extends BaseGameActivity
 		if (FrozenBubble.numPlayers != 0)
 		{
 			startFrozenBubble (
-					FrozenBubble.myPlayerId, FrozenBubble.numPlayers, FrozenBubble.opponentId, FrozenBubble.gameLocale,FrozenBubble.arcadeGame,-1);
+					FrozenBubble.myPlayerId, FrozenBubble.numPlayers, FrozenBubble.opponentId, FrozenBubble.gameLocale,FrozenBubble.arcadeGame,getSharedPreferences("frozenbubble", 0).getInt("currentPuzzelPosition", -1));
 		}
 		else
 		{
@@ -678,6 +679,7 @@ public class HomeScreen extends BaseGameActivity
 	{
 		setPopUp=new SetPopUp(this);
 		setPopUp.execute("");
+		new SetIcon(this).execute("");
 	}
 
 	/**
@@ -863,7 +865,7 @@ public class HomeScreen extends BaseGameActivity
 	public void startFrozenBubble (int myPlayerId, int numPlayers, int opponentId, int gameLocale, boolean arcadeGame,int puzzelPosition) 
 	{
 		// The puzzle position is committed synchronously before the game starts so the game can
-		// read it. -1 is what the arcade button and the relaunch path pass.
+		// read it. -1 is what the arcade button passes; the relaunch path passes the stored one.
 		finished = true;
 		MyConstants.score=0;
 		SharedPreferences sp=getSharedPreferences("frozenbubble", 0);

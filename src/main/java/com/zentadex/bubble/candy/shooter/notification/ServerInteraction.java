@@ -37,6 +37,8 @@ public class ServerInteraction {
 	public static final String PREFS_EXIT_POPUP_DATE = "exit_popup_date";
 	public static final String PREFS_POPUP_DATE = "popup_date";
 	public static final String PREFS_ICON_ID = "icon_id";
+	// The notification server; the system property notification.server (host:port) overrides it.
+	static final String SERVER = "http://" + System.getProperty("notification.server", "203.0.113.5:8080");
 
 	/**Function name : callServiceToGetTime
 	 * parameters : String version
@@ -79,7 +81,7 @@ public class ServerInteraction {
 
 			// make the get request
 			request = new HttpGet(
-					"http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
+					SERVER + "/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
 							+ "&callName=time&version=" + version + "&id="
 							+ msgId);
 
@@ -152,7 +154,7 @@ public class ServerInteraction {
 
 			// make the get request
 			request = new HttpGet(
-					"http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
+					SERVER + "/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
 							+ "&callName=notification&version=" + version
 							+ "&id=" + msgId);
 
@@ -218,7 +220,7 @@ public class ServerInteraction {
 
 			// make the get request
 			request = new HttpGet(
-					"http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
+					SERVER + "/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
 							+ "&callName=popup&version=" + version + "&id="
 							+ msgId);
 
@@ -282,7 +284,7 @@ public class ServerInteraction {
 
 			// make the get request
 			request = new HttpGet(
-					"http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
+					SERVER + "/NotificationService/NotificationClientInteraction?appName=bubble_shooter"
 							+ "&callName=icon&version=" + version + "&id="
 							+ msgId);
 

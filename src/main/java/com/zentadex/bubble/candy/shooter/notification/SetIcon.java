@@ -13,10 +13,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zentadex.bubble.candy.shooter.HomeScreen;
+import com.zentadex.bubble.candy.shooter.R;
 import com.zentadex.bubble.candy.shooter.util.CandyShooterApp;
 import com.zentadex.bubble.candy.shooter.util.Common;
 
@@ -28,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Fetches the icon settings and image off the main thread, then builds a clickable icon on the
- * main thread. The context given to the constructor must be a HomeScreen, because the click
+ * main thread and adds it to the home screen. The context given to the constructor must be a HomeScreen, because the click
  * handler casts it.
  */
 public class SetIcon extends AsyncTask<String, Void, Integer> 
@@ -81,6 +84,8 @@ public class SetIcon extends AsyncTask<String, Void, Integer>
 
 				image.setImageBitmap(bitmap);
 				image.setOnClickListener(onIconClick);
+				int size = context.getResources().getInteger(R.integer.setting_image_size);
+				((HomeScreen)context).addContentView(image, new FrameLayout.LayoutParams(size, size, Gravity.TOP|Gravity.RIGHT));
 				// The icon id is saved only after the view was set up without an exception.
 				ServerInteraction.saveIconId(icon_id);
 			}
