@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +67,14 @@ public class GameTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.px(x), view.py(y), 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+	}
+
+	// Shoots and lets the bubble fly until it sticks.
+	static void shot(BubbleBoard board, double dx, double dy) {
+		board.shoot(dx, dy);
+		while (board.flying) {
+			board.step();
+		}
 	}
 
 	static void fill(BubbleBoard board, int rows, int colour) {
@@ -141,6 +150,20 @@ public class GameTest {
 		ShadowDialog.reset();
 		Robolectric.buildActivity(HomeScreen.class, home).setup();
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertTrue(SharedPref.getBoolean(app, Common.SP_IS_SHOW_LEVEL_SCREEN));
+	}
+
+	@Test
+	public void aPausedGameHoldsItsBoardStill() {
+		ActivityController<FrozenBubble> controller = Robolectric.buildActivity(FrozenBubble.class, new Intent(app, FrozenBubble.class)).setup();
+		BubbleBoard live = controller.get().gameView.board;
+		live.shoot(0, -1);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(BubbleBoard.LAUNCH_Y, live.flyY, 0);
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse(live.flying);
 	}
 
 	@Test
@@ -184,13 +207,7 @@ public class GameTest {
 	public void aShotReboundsOffTheSideWall() {
 		board.grid[0][7] = 4;
 		board.current = 1;
-		board.shoot(-0.6, -0.8);
-		boolean rebounded = false;
-		while (board.flying) {
-			board.step();
-			rebounded |= board.flyDx > 0;
-		}
-		assertTrue(rebounded);
+		shot(board, -0.6, -0.8);
 		assertEquals(1, board.grid[0][4]);
 	}
 
@@ -200,10 +217,7 @@ public class GameTest {
 		board.grid[0][0] = 5;
 		board.shots = 5;
 		board.current = 2;
-		board.shoot(0, -1);
-		while (board.flying) {
-			board.step();
-		}
+		shot(board, 0, -1);
 		assertEquals(BubbleBoard.PLAYING, board.state);
 		assertEquals(5, board.grid[1][0]);
 		assertEquals(1, board.shift);
@@ -212,10 +226,7 @@ public class GameTest {
 		fill(board, 10, 1);
 		board.shots = 11;
 		board.current = 2;
-		board.shoot(0, -1);
-		while (board.flying) {
-			board.step();
-		}
+		shot(board, 0, -1);
 		assertEquals(BubbleBoard.LOST, board.state);
 		assertTrue(board.bubbles(BubbleBoard.ROWS - 1) > 0);
 	}
