@@ -77,6 +77,14 @@ public class GameTest {
 		}
 	}
 
+	// Sticks a bubble of colour as if it had flown to the cell (row, col).
+	void stickAt(int colour, int row, int col) {
+		board.current = colour;
+		board.flyX = board.cellX(row, col);
+		board.flyY = BubbleBoard.cellY(row);
+		board.stick();
+	}
+
 	static void fill(BubbleBoard board, int rows, int colour) {
 		for (int r = 0; r < rows; r++) {
 			java.util.Arrays.fill(board.grid[r], colour);
@@ -170,17 +178,12 @@ public class GameTest {
 	public void aBubbleRemovesItsGroupOfThreeAndKeepsTheOthers() {
 		board.grid[0][2] = board.grid[0][5] = 2;
 		board.grid[0][3] = board.grid[0][4] = 1;
-		board.current = 1;
-		board.flyX = board.cellX(1, 3);
-		board.flyY = BubbleBoard.cellY(1);
-		board.stick();
+		stickAt(1, 1, 3);
 		assertArrayEquals(new int[] {0, 0, 2, 0, 0, 2, 0, 0}, board.grid[0]);
 		assertEquals(0, board.bubbles(1));
 		assertEquals(3 * MyConstants.score_mult, MyConstants.score);
 
-		board.current = 2;
-		board.flyX = board.cellX(1, 5);
-		board.stick();
+		stickAt(2, 1, 5);
 		assertEquals(2, board.grid[1][5]);
 		assertEquals(3, board.bubbles(0));
 	}
@@ -190,10 +193,7 @@ public class GameTest {
 		board.grid[0][0] = 3;
 		board.grid[0][3] = board.grid[0][4] = 1;
 		board.grid[1][4] = board.grid[2][4] = 2;
-		board.current = 1;
-		board.flyX = board.cellX(1, 3);
-		board.flyY = BubbleBoard.cellY(1);
-		board.stick();
+		stickAt(1, 1, 3);
 		assertEquals(1, board.bubbles(0));
 		assertEquals(2, board.falling.size());
 		assertEquals(5 * MyConstants.score_mult, MyConstants.score);
