@@ -414,7 +414,7 @@ public class HomeScreen extends BaseGameActivity
 
 	/**
 	 * The sound_check preference decides the state, and the icon is set to match after each
-	 * toggle. Turning sound on creates a fresh player.
+	 * toggle. Turning sound on releases the old player and creates a fresh one.
 	 */
 	protected void soundSetting(ImageView sound_img) {
 
@@ -427,6 +427,7 @@ public class HomeScreen extends BaseGameActivity
 		}else{
 			SharedPref.putBoolean(getApplicationContext(), "sound_check", true);
 			
+			cleanUp();
 			myModPlayer = new ModPlayer(getApplicationContext(), R.raw.introzik, musicOn, false);
 			myModPlayer.unPausePlay(getApplicationContext());
 			sound_img.setImageDrawable(getResources().getDrawable(R.drawable.sound_on_button_selector));
@@ -669,6 +670,15 @@ public class HomeScreen extends BaseGameActivity
 
 	}
 
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		// Closes the exit dialog with its window. onSaveInstanceState has already kept whether it
+		// was open, so a recreated screen shows it again.
+		dialog.dismiss();
+	}
+
 	void showNotification()
 	{
 		SetAlarmTask	setAlarmTask			= new SetAlarmTask();
@@ -754,7 +764,7 @@ public class HomeScreen extends BaseGameActivity
 
 	private void setBackgroundImage() 
 	{
-		if(myImageView.getParent()!=null)
+		if(myLayout.getChildCount()>0)
 			myLayout.removeAllViews();
 
 		final Display display = activity.getWindowManager().getDefaultDisplay();

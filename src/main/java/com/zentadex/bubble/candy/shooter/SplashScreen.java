@@ -22,6 +22,7 @@ import java.util.Date;
 public class SplashScreen extends Activity {
 	
 	public static Activity activity;
+	Handler handle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +67,7 @@ public class SplashScreen extends Activity {
 		
 		// The Handler is created on the UI thread, so the runnable runs there after 1500 ms. The
 		// splash is then finished, so Back does not return to it.
-		Handler handle= new Handler();
+		handle= new Handler();
 		Runnable run = new Runnable() {
 			public void run() {
 				Intent it = new Intent(getApplicationContext(), HomeScreen.class);
@@ -78,6 +79,13 @@ public class SplashScreen extends Activity {
 		};
 		handle.postDelayed(run, 1500);
 }
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Drops the pending switch, so that the next onResume posts the only one.
+		handle.removeCallbacksAndMessages(null);
+	}
 	
 	
     // Clears the "sp_total_no_puzzel" flag once today is on or after 06-05-15.

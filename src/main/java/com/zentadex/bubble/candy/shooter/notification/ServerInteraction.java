@@ -46,7 +46,7 @@ public class ServerInteraction {
 	 * 				 ask the server for the hour of day at which the 
 	 *               alarm should be set. 
 	 * returns : The time in hours(24 hr format), 17 if the reply holds no 
-	 *           usable time, 0 if the request fails
+	 *           usable time or the request fails
 	 */
 	public static int callServiceToGetTime(String version) {
 
@@ -61,7 +61,7 @@ public class ServerInteraction {
 		HashMap<String, String> map_result = null;
 		int msgId = 0;
 
-		int hr = 0;
+		int hr = 17;
 
 		try {
 			// Get the message Id

@@ -49,8 +49,8 @@ public class SetIcon extends AsyncTask<String, Void, Integer>
 		context =c;
 	}
 	/**
-	 * Returns 1 only when a network is connected, the server sent at least four parameters and
-	 * is_on is exactly "1". Otherwise it returns 0 and nothing is downloaded.
+	 * Returns 1 only when a network is connected, the server sent at least four parameters, is_on
+	 * is exactly "1" and a url came. Otherwise it returns 0 and nothing is downloaded.
 	 */
 	@Override
 	protected Integer doInBackground(String... params) {
@@ -62,7 +62,7 @@ public class SetIcon extends AsyncTask<String, Void, Integer>
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		if (activeNetwork != null && activeNetwork.isConnected()) {
 			// connected
-			if(getIconParams() && isOn.compareTo("1")==0) {
+			if(getIconParams() && "1".equals(isOn) && url != null) {
 				result = 1;
 				bitmap = getBitmapFromURL(img_path);
 			}
@@ -132,6 +132,8 @@ public class SetIcon extends AsyncTask<String, Void, Integer>
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();

@@ -55,9 +55,9 @@ public class SetPopUp extends AsyncTask<String, Void, Integer>
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		if (activeNetwork != null && activeNetwork.isConnected()) {
 			// connected
-			if(getPopupParams() && isOn.compareTo("1")==0) {
+			if(getPopupParams() && "1".equals(isOn)) {
 				boolean pckg_chk_result = false;
-				if(pckg.length() > 0) {
+				if(pckg != null && pckg.length() > 0) {
 					pckg_chk_result = isPackageExists(pckg);
 				}
 				Log.i("oddy_color","Package Exists : "+pckg_chk_result);
@@ -163,7 +163,8 @@ public class SetPopUp extends AsyncTask<String, Void, Integer>
 	}
 	/**
 	 * Returns true once the six values were read, even if some keys were missing and came back
-	 * null. A non-numeric id leaves message_id at 0.
+	 * null: a missing is_on shows nothing, a missing package_check counts as empty. A non-numeric
+	 * id leaves message_id at 0.
 	 */
 	@SuppressWarnings("finally")
 	boolean getPopupParams() 

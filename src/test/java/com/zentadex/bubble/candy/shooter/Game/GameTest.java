@@ -156,8 +156,10 @@ public class GameTest {
 		Intent home = shadowOf(game).getNextStartedActivity();
 		assertTrue(home.hasExtra("startHomeScreen"));
 		ShadowDialog.reset();
-		Robolectric.buildActivity(HomeScreen.class, home).setup();
+		HomeScreen after = Robolectric.buildActivity(HomeScreen.class, home).setup().get();
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		// The title art and ad strip, the game buttons and the settings row, each once.
+		assertEquals(3, ((ViewGroup) ((ViewGroup) after.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
 		assertTrue(SharedPref.getBoolean(app, Common.SP_IS_SHOW_LEVEL_SCREEN));
 	}
 

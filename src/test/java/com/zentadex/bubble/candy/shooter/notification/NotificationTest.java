@@ -139,6 +139,16 @@ public class NotificationTest {
 	}
 
 	@Test
+	public void popupRepliesMissingIsOnShowNothingAndMissingPackageCheckShowTheDialog() throws Exception {
+		messages("popup.id=1", "popup.kind=no is_on", "popup.message=m", "popup.url=" + URL, "popup.package_check=", "popup.activity_name=");
+		HomeScreenTest.start();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		messages("popup.id=1", "popup.is_on=1", "popup.message=m", "popup.url=" + URL, "popup.kind=no package_check", "popup.activity_name=");
+		HomeScreenTest.start();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void dailyNotificationIsSetAtTheServersHourAndOpensPopupClicked() throws Exception {
 		messages("time=9", "notification.id=2", "notification.is_on=1", "notification.message=New puzzles", "notification.url=" + URL, "notification.activity_name=");
 		HomeScreenTest.start();
@@ -171,7 +181,7 @@ public class NotificationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		at.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
 		hours[1] = at.get(Calendar.HOUR_OF_DAY);
-		assertEquals("[17, 0]", Arrays.toString(hours));
+		assertEquals("[17, 17]", Arrays.toString(hours));
 	}
 
 	@Test
@@ -186,10 +196,12 @@ public class NotificationTest {
 		assertTrue(tracked(NotificationUtils.ICON_CLICKED));
 		assertEquals(3, ServerInteraction.getIconId());
 
-		messages("icon.id=4", "icon.is_on=0", "icon.url=" + URL, "icon.image_path=http://127.0.0.1:" + PORT + "/icon.png");
-		home = HomeScreenTest.start().get();
-		content = home.findViewById(android.R.id.content);
-		assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
+		for (String[] off : new String[][] {{"icon.is_on=0", "icon.url=" + URL}, {"icon.kind=no is_on", "icon.url=" + URL}, {"icon.is_on=1", "icon.kind=no url"}}) {
+			messages("icon.id=4", off[0], off[1], "icon.image_path=http://127.0.0.1:" + PORT + "/icon.png");
+			home = HomeScreenTest.start().get();
+			content = home.findViewById(android.R.id.content);
+			assertFalse(off[1], content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
+		}
 	}
 
 	@Test
