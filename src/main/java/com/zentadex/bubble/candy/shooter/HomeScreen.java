@@ -998,8 +998,7 @@ public class HomeScreen extends BaseGameActivity
 		boolean isConnection=connectionDetector.isConnectingToInternet();
 		if(!isConnection)
 		{
-			// The duration argument 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this,getResources().getString(R.string.please_connect_internet), 1).show();
+			Toast.makeText(this,getResources().getString(R.string.please_connect_internet), Toast.LENGTH_LONG).show();
 		}
 		else
 		{

@@ -45,8 +45,8 @@ public class ServerInteraction {
 	 * description : Function uses the GET method of HTTP communication to 
 	 * 				 ask the server for the hour of day at which the 
 	 *               alarm should be set. 
-	 * returns : The time in hours(24 hr format), 17 if the reply holds no 
-	 *           usable time or the request fails
+	 * returns : The time in hours(24 hr format), SetAlarmTask.DEFAULT_HOUR if the 
+	 *           reply holds no usable time or the request fails
 	 */
 	public static int callServiceToGetTime(String version) {
 
@@ -61,7 +61,7 @@ public class ServerInteraction {
 		HashMap<String, String> map_result = null;
 		int msgId = 0;
 
-		int hr = 17;
+		int hr = SetAlarmTask.DEFAULT_HOUR;
 
 		try {
 			// Get the message Id
@@ -101,10 +101,10 @@ public class ServerInteraction {
 
 					hr = Integer.parseInt(s_time);
 				} else {
-					hr = 17;
+					hr = SetAlarmTask.DEFAULT_HOUR;
 				}
 			} catch (Exception e) {
-				hr = 17;
+				hr = SetAlarmTask.DEFAULT_HOUR;
 			}
 
 		} catch (UnsupportedEncodingException e) {
