@@ -170,7 +170,7 @@ public class HomeScreen extends BaseGameActivity
 
 		LinearLayout.LayoutParams myParams2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 0.22f);	
 
-		gift_layout = (View) getLayoutInflater().inflate(R.layout.gifties_icon, null);
+		gift_layout = getLayoutInflater().inflate(R.layout.gifties_icon, null);
 		LinearLayout.LayoutParams gift_layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		settingButtonLayout2.addView(gift_layout,gift_layoutParams2);
@@ -626,7 +626,7 @@ public class HomeScreen extends BaseGameActivity
 
 		// Must be inflated before startHomeScreen, because addSettingButton puts this view into
 		// the layout and reads the +1 button from it.
-		google_plush_view = (View) getLayoutInflater().inflate(R.layout.google_plush_layout, null);
+		google_plush_view = getLayoutInflater().inflate(R.layout.google_plush_layout, null);
 		gPlusHome = (PlusOneButton) google_plush_view.findViewById(R.id.gplus_button_home);
 		gPlusHome.initialize("https://play.google.com/store/apps/details?id=com.zentadex.bubble.candy.shooter", 0);
 		init_google_plus();
@@ -772,7 +772,7 @@ public class HomeScreen extends BaseGameActivity
 		// Keeps the bottom art at its own aspect ratio across the full screen width. For example,
 		// a 480x200 image on a 720-pixel-wide screen gets 200*720/480 = 300 pixels high. Integer
 		// division rounds down, and a zero bottom_image_w would throw.
-		int currentHeight=(MyConstants.bottom_image_h*currenWidth)/MyConstants.bottom_image_w;;
+		int currentHeight=(MyConstants.bottom_image_h*currenWidth)/MyConstants.bottom_image_w;
 
 		LinearLayout bacLayout=new LinearLayout(this);
 		bacLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
