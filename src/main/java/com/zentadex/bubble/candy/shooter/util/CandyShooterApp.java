@@ -59,11 +59,9 @@ public class CandyShooterApp extends Application {
 		
 		adViewHome = new AdView(context);
 		
-			// Step 3 Call setAdSize(smart_banner) Method
 		adViewHome.setAdSize(AdSize.SMART_BANNER);
 					
-			// Step 4 Call setUoitId from the instance of AdView and set it (Pass to it))
-			// named banner_ad_id found in string.xml
+			// The ad unit id is banner_ad_id in strings.xml
 		adViewHome.setAdUnitId(context.getResources().getString(R.string.banner_ad_id));
 		rl_ad_view.addView(adViewHome);
 		adViewHome.loadAd(adRequest);
@@ -76,11 +74,9 @@ public class CandyShooterApp extends Application {
 		
 		adViewGame = new AdView(context);
 		
-			// Step 3 Call setAdSize(smart_banner) Method
 		adViewGame.setAdSize(AdSize.SMART_BANNER);
 					
-			// Step 4 Call setUoitId from the instance of AdView and set it (Pass to it))
-			// named banner_ad_id found in string.xml
+			// The ad unit id is banner_ad_id in strings.xml
 		adViewGame.setAdUnitId(context.getResources().getString(R.string.banner_ad_id));
 		rl_ad_view.addView(adViewGame);
 		adViewGame.loadAd(adRequest);
