@@ -8,13 +8,13 @@ import com.zentadex.bubble.candy.shooter.R;
 import com.zentadex.bubble.candy.shooter.util.SharedPref;
 
 /**
- * Each clip has its own SoundPool. sm[i] holds the sample id returned by pool i+1, so an index and
- * its pool must stay paired.
+ * Each clip has its own SoundPool. soundIds[i] holds the sample id returned by pool i+1, so an
+ * index and its pool must stay paired.
  */
 public class SoundManager {
 	
 	Context context;
-	private int[] sm;
+	private int[] soundIds;
 	private SoundPool soundPool1;
 	private SoundPool soundPool2;
 	private SoundPool soundPool3;
@@ -35,39 +35,39 @@ public class SoundManager {
 
 	public void soundInitilize() {
 		
-		sm = new int[10];
+		soundIds = new int[10];
 		
 		soundPool1 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		// load returns before decoding finishes, so a play call made too early may be silent.
-		sm[0] = soundPool1.load(context, R.raw.applause, 1);
+		soundIds[0] = soundPool1.load(context, R.raw.applause, 1);
     	
     	soundPool2 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[1] = soundPool2.load(context, R.raw.lose, 1);
+		soundIds[1] = soundPool2.load(context, R.raw.lose, 1);
     	
     	soundPool3 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[2] = soundPool3.load(context, R.raw.launch, 1);
+		soundIds[2] = soundPool3.load(context, R.raw.launch, 1);
     	
     	soundPool4 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[3] = soundPool4.load(context, R.raw.destroy_group, 1);
+		soundIds[3] = soundPool4.load(context, R.raw.destroy_group, 1);
     	
     	soundPool5 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[4] = soundPool5.load(context, R.raw.rebound, 1);
+		soundIds[4] = soundPool5.load(context, R.raw.rebound, 1);
     	
     	soundPool6 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[5] = soundPool6.load(context, R.raw.stick, 1);
+		soundIds[5] = soundPool6.load(context, R.raw.stick, 1);
     	
     	soundPool7 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[6] = soundPool7.load(context, R.raw.hurry, 1);
+		soundIds[6] = soundPool7.load(context, R.raw.hurry, 1);
     	
     	soundPool8 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[7] = soundPool8.load(context, R.raw.newroot_solo, 1);
+		soundIds[7] = soundPool8.load(context, R.raw.newroot_solo, 1);
 
     	
     	soundPool9 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[8] = soundPool9.load(context, R.raw.noh, 1);
+		soundIds[8] = soundPool9.load(context, R.raw.noh, 1);
     	
     	soundPool10 = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		sm[9] = soundPool10.load(context, R.raw.whip, 1);
+		soundIds[9] = soundPool10.load(context, R.raw.whip, 1);
     	
 	}
 	
@@ -90,25 +90,25 @@ public class SoundManager {
         
         if(sound ==0){
 	         // Priority 1, no looping, normal playback rate.
-	         soundPool1.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool1.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==1){
-	         soundPool2.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool2.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==2){
-	         soundPool3.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool3.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==3){
-	         soundPool4.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool4.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==4){
-	         soundPool5.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool5.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==5){
-	         soundPool6.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool6.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==6){
-	         soundPool7.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool7.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==7){
-	         soundPool8.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool8.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==8){
-	         soundPool9.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool9.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }else if(sound ==9){
-	         soundPool10.play(sm[sound], volume, volume, 1, 0, 1f);
+	         soundPool10.play(soundIds[sound], volume, volume, 1, 0, 1f);
         }
 	
 	}
@@ -116,11 +116,11 @@ public class SoundManager {
 	}
 	
 	/**
-	 * The instance must not be used after this call. Context, sm and every pool are null, so
+	 * The instance must not be used after this call. Context, soundIds and every pool are null, so
 	 * another playSound or cleanUp would throw.
 	 */
 	public final void cleanUp() {
-		sm = null;
+		soundIds = null;
 		context = null;
 		soundPool1.release();
 		soundPool1=null;
