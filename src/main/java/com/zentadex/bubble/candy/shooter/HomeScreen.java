@@ -356,8 +356,8 @@ public class HomeScreen extends BaseGameActivity
 		settingButton.addView(more_app, more_app_params);
 
 		/*************************************moreApp***********************************/
-		boolean isClickYes=SharedPref.getBoolean(getApplicationContext(),"sp_game_play");
-		if(!isClickYes)
+		boolean isGamePlay=SharedPref.getBoolean(getApplicationContext(),"sp_game_play");
+		if(!isGamePlay)
 		{
 
 			reviewPopup();

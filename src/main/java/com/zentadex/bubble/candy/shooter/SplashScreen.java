@@ -90,9 +90,9 @@ public class SplashScreen extends Activity {
 	
     // Clears the "sp_total_no_puzzel" flag once today is on or after 06-05-15.
     void dateCheck() {
-		boolean iscurrentdate = SharedPref.getBoolean(this, "sp_total_no_puzzel");
+		boolean isTotalNoPuzzel = SharedPref.getBoolean(this, "sp_total_no_puzzel");
 
-		if (iscurrentdate) {
+		if (isTotalNoPuzzel) {
 
 			// Create a date string.
 			

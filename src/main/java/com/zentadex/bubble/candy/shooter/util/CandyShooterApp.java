@@ -117,11 +117,11 @@ public class CandyShooterApp extends Application {
 	}
 	
 	public static void sendGoogleAnaliticsEvent(Activity activity,
-			String ui_action, String button_press, String play_button) {
+			String category, String action, String label) {
 		Tracker t = ((CandyShooterApp) activity.getApplication()).getAppTracker();
 
-		t.send(new HitBuilders.EventBuilder().setCategory(ui_action)
-				.setAction(button_press).setLabel(play_button).build());
+		t.send(new HitBuilders.EventBuilder().setCategory(category)
+				.setAction(action).setLabel(label).build());
 	}
 	
 	public static void sendGoogleAnaliticsScreen(Activity activity,
@@ -137,13 +137,13 @@ public class CandyShooterApp extends Application {
 	/**
 	 * If no app can handle the link, the exception is ignored and nothing happens.
 	 */
-	public static void launchMarket(Activity gameFreezeBubbleActivity, String url) {
+	public static void launchMarket(Activity activity, String url) {
 		Uri uri = Uri.parse(url);
 		
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		
 		try {
-			gameFreezeBubbleActivity.startActivity(goToMarket);
+			activity.startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
 
 		}

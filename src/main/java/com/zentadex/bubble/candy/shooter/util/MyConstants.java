@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 public class MyConstants {
 
-	static Typeface copperplateGothicLight;
+	static Typeface typeface;
 	public static int score;
 	public static int GAME_OVER_DELAY = 1000;
 	public static int score_mult=100;
@@ -19,8 +19,8 @@ public class MyConstants {
 	 * instance.
 	 */
 	public static Typeface getTypeface(Activity activity){
-		copperplateGothicLight = Typeface.createFromAsset(activity.getAssets(), "life_is_goofy.ttf");
-		return copperplateGothicLight;
+		typeface = Typeface.createFromAsset(activity.getAssets(), "life_is_goofy.ttf");
+		return typeface;
 	}
 	
 	/**
