@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 /**
  * Fetches the icon settings and image off the main thread, then builds a clickable icon on the
- * main thread and adds it to the home screen. The context given to the constructor must be a HomeScreen, because the icon
- * is added to it.
+ * main thread and adds it to the home screen. The context given to the constructor must be a
+ * HomeScreen, because the icon is added to it.
  */
 public class SetIcon extends AsyncTask<String, Void, Integer> 
 {
